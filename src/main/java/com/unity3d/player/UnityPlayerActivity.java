@@ -35,6 +35,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.hw.hwadssdk.HwAdsBannerListener;
 import com.hw.hwadssdk.HwAdsInterface;
@@ -186,6 +187,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         initSDK();
         initApplog();
         initBuyConfigMap();
+        isfirstRun();
         //加载广告监听
         setBannerListener();
         setInterListener();
@@ -476,7 +478,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         boolean isPrivacySettingsButtonEnabled = HwAdsInterface.isPrivacySettingsButtonEnabled();
         String  result = isPrivacySettingsButtonEnabled ? "yes" : "no";
         Log.d(TAG,"isPrivacySettingsButtonEnabled: " + result);
-        UnityPlayer.UnitySendMessage("AdvManager","isPrivacySettingsButtonEnabled ",result);
+        UnityPlayer.UnitySendMessage("AdvManager","isPrivacySettingsButtonEnabled",result);
     }
 
     
@@ -724,6 +726,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     queryProduct();
+                    queryOwned();
                 } else {
                     GetDefaultProductData();
                 }
@@ -773,6 +776,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         }
                     } else {
                         GetDefaultProductData();
+                    }
+                }
+        );
+    }
+
+    private void queryOwned() {
+        mBillingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                (billingResult, purchases) -> {
+                    int i = 0;
+                    for (Purchase purchase : purchases) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && i < reinappmap.length) {
+                            reinappmap[i++] = purchase.getProducts().toString();
+                        }
                     }
                 }
         );
