@@ -68,8 +68,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public static final String SHA256 = "SHA256";
 
     public static String getSha1(Context context) {
-        ArrayList signList = getSignInfo(context, SHA1);
-        return (signList == null) || (signList.size() == 0) ? "" : (String) signList.get(0);
+        ArrayList<String> signList = getSignInfo(context, SHA1);
+        return (signList == null) || (signList.size() == 0) ? "" : signList.get(0);
     }
 
     public static ArrayList<String> getSignInfo(Context context, String type) {
@@ -79,14 +79,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 return null;
             }
             if (mSignMap.get(type) != null) {
-                return (ArrayList) mSignMap.get(type);
+                return mSignMap.get(type);
             }
-            ArrayList signList = new ArrayList();
+            ArrayList<String> signList = new ArrayList<>();
             try {
                 Signature[] signatures = getSignatures(context, packageName);
-                int count = signatures.length;
-                for (int j = 0; j < count; j++) {
-                    Signature signature = signatures[j];
+                for (Signature signature : signatures) {
                     String signValue = "error!";
                     if (MD5.equals(type)) {
                         signValue = getSignatureByteString(signature, MD5);
@@ -108,7 +106,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     private static Signature[] getSignatures(Context context, String packageName) {
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             return packageInfo.signatures;
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,9 +122,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if (messageDigest != null) {
                 byte[] digestBytes = messageDigest.digest(signatureBytes);
                 StringBuilder builder = new StringBuilder();
-                int length = digestBytes.length;
-                for (int k = 0; k < length; k++) {
-                    int value = digestBytes[k];
+                for (byte value : digestBytes) {
                     builder.append(Integer.toHexString(value & 0xFF | 0x100).substring(1, 3));
                 }
                 result = builder.toString();
@@ -145,9 +141,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             if (messageDigest != null) {
                 byte[] digestBytes = messageDigest.digest(signatureBytes);
                 StringBuilder builder = new StringBuilder();
-                int length = digestBytes.length;
-                for (int k = 0; k < length; k++) {
-                    int value = digestBytes[k];
+                for (byte value : digestBytes) {
                     builder.append(Integer.toHexString(value & 0xFF | 0x100).substring(1, 3).toUpperCase());
                     builder.append(":");
                 }
