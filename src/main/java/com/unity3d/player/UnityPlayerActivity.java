@@ -516,13 +516,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Log.d(TAG,"请求广告！: "+target);
         sendAdLog("gt_ad_button_click",
                 String.format("{ad_type:'激励视频',target: %s}", target));
-        final String PtTarget = target;
         //播放广告
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(HwAdsInterface.isRewardLoad()) {
-                    HwAdsInterface.showReward(PtTarget);
+                    HwAdsInterface.showReward(target);
                 }else {
                     UnityPlayer.UnitySendMessage("AdvManager","adRewardCb","error");
                 }
@@ -551,9 +550,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public static boolean isbranerCanLoadad = false;
     private void isfirstRun() {
         SharedPreferences sp = getSharedPreferences("firstrun", MODE_PRIVATE);
-        Boolean isFirstRun = sp.getBoolean("first", true);
+        boolean isFirstRun = sp.getBoolean("first", true);
         if (isFirstRun) {
-            Log.d("AppSigning","第一次加载");
+            Log.d(TAG,"第一次加载");
             sp.edit().putBoolean("first", false).commit();
             Handler handlerThree = new Handler(Looper.getMainLooper());
             handlerThree.postDelayed(() -> {
@@ -1015,7 +1014,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     String substring1 = shopItemMap.substring(1, shopItemMap.length());
                     String substring = substring1.substring(0, substring1.length() - 1);
                     Log.d("BillingEasy", substring);
-                    UnityPlayer.UnitySendMessage("AdvManager", "recoveryMoney",substring.toString());
+                    UnityPlayer.UnitySendMessage("AdvManager", "recoveryMoney",substring);
                 }
     } 
 
