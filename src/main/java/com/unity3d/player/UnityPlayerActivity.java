@@ -445,23 +445,23 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public String GetLanguage() {
         String language = Locale.getDefault().getLanguage();
         //中文环境
-        String language2 = Locale.getDefault().toLanguageTag();
-        Log.d(TAG,"GetLanguage: "+language2);
+        String languageTag = Locale.getDefault().toLanguageTag();
+        Log.d(TAG,"GetLanguage: "+languageTag);
         if("zh".equals(language)){
-            if("zh-Hant-TW".equals(language2)){
+            if("zh-Hant-TW".equals(languageTag)){
                 Log.d(TAG,"GetLanguage: 台湾");
             }
-            if("zh-Hant-HK".equals(language2)){
+            if("zh-Hant-HK".equals(languageTag)){
                 Log.d(TAG,"GetLanguage: 香港");
             }
-            if("zh-Hant-MO".equals(language2)){
+            if("zh-Hant-MO".equals(languageTag)){
                 Log.d(TAG,"GetLanguage: 澳门");
             }
-            if("zh-Hans-CN".equals(language2)){
+            if("zh-Hans-CN".equals(languageTag)){
                 Log.d(TAG,"GetLanguage: 大陆");
             }
         }
-        return language2;
+        return languageTag;
     }
 
     
@@ -493,13 +493,13 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     }
     public void GetDefaultProductData() {
-        Map<String, String> pricemap2 = new HashMap<>();
+        Map<String, String> priceMap = new HashMap<>();
         for (Map.Entry<String, String> entry : defaultmap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            pricemap2.put(key.replace("com.uuyu.imafiremannew.","ShopItem"), value);
+            priceMap.put(key.replace("com.uuyu.imafiremannew.","ShopItem"), value);
         }
-        JSONObject jsonMap = new JSONObject(pricemap2);
+        JSONObject jsonMap = new JSONObject(priceMap);
         UnityPlayer.UnitySendMessage("AdvManager", "shopdata",jsonMap.toString());
     }
 
@@ -554,8 +554,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         if (isFirstRun) {
             Log.d(TAG,"第一次加载");
             sp.edit().putBoolean("first", false).commit();
-            Handler handlerThree = new Handler(Looper.getMainLooper());
-            handlerThree.postDelayed(() -> {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(() -> {
                 isbranerCanLoadad = true;
             }, 60 * 1000);
         } else {
@@ -760,7 +760,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                             String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                             String currency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                             pricemap.put(productId, price);
-                            currencmap.put(productId, currency);
+                            currencymap.put(productId, currency);
                         }
                         if (pricemap.size() > 0) {
                             GetProductData();
@@ -780,8 +780,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 (billingResult, purchases) -> {
                     int i = 0;
                     for (Purchase purchase : purchases) {
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && i < reinappmap.length) {
-                            reinappmap[i++] = purchase.getProducts().toString();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && i < ownedProducts.length) {
+                            ownedProducts[i++] = purchase.getProducts().toString();
                         }
                     }
                 }
@@ -894,10 +894,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void deliverGoods(Purchase purchase, String productId) {
         // 发放对应商品的代码
         String orderMoney = defaultpricemap.get(productId);
-        String orderCurrency = purchase.getPurchaseToken(); //购买凭证
+        String purchaseToken = purchase.getPurchaseToken(); //购买凭证
         String orderTransaction = purchase.getOrderId(); //商品交易ID
-        if(orderMoney != null && orderCurrency != null && orderTransaction != null){
-            HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", orderMoney, "USD", orderCurrency, productId, 0, orderTransaction, "");
+        if(orderMoney != null && purchaseToken != null && orderTransaction != null){
+            HwAdsInterface.HwAnalyticsPurchaseSecondVerify("HwPurchase", orderMoney, "USD", purchaseToken, productId, 0, orderTransaction, "");
         }
         UnityPlayer.UnitySendMessage("AdvManager", "payCb",productId);
         Log.d(TAG,"购买发货/验证成功: "+productId);
@@ -907,9 +907,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private String apptoken = "YOUR_APP_TOKEN"; //Then copy your AppToken
     private List<ProductDetails> availableProductDetails = new ArrayList<>();
     private static Map<String, String> pricemap = new HashMap<>();
-    private static Map<String, String> currencmap = new HashMap<>();
+    private static Map<String, String> currencymap = new HashMap<>();
     private static Map<String, String> defaultpricemap = new HashMap<>();
-    private static String[] reinappmap = new String[4];
+    private static String[] ownedProducts = new String[4];
 
 
     public void GetProductData() {
@@ -977,12 +977,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     }
     public static String playOrderid = "";
-    public void payMoney(String Productid) {
-        Log.d("payMoney", Productid);
-        playOrderid  = Productid;
+    public void payMoney(String productId) {
+        Log.d("payMoney", productId);
+        playOrderid  = productId;
         ProductDetails productDetails = null;
         for (ProductDetails product : availableProductDetails) {
-            if (product.getProductId().equals(Productid)) {
+            if (product.getProductId().equals(productId)) {
                 productDetails = product;
                 break;
             }
@@ -1007,14 +1007,14 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     
     public void recoveryMoney(){
       Log.d("BillingEasy", "recoveryMoney: ");
-      for (String shopItemMap : reinappmap) {
-                    if (shopItemMap == null) {
+      for (String ownedProduct : ownedProducts) {
+                    if (ownedProduct == null) {
                         continue;
                     }
-                    String substring1 = shopItemMap.substring(1, shopItemMap.length());
-                    String substring = substring1.substring(0, substring1.length() - 1);
-                    Log.d("BillingEasy", substring);
-                    UnityPlayer.UnitySendMessage("AdvManager", "recoveryMoney",substring);
+                    String withoutOpenBracket = ownedProduct.substring(1, ownedProduct.length());
+                    String productId = withoutOpenBracket.substring(0, withoutOpenBracket.length() - 1);
+                    Log.d("BillingEasy", productId);
+                    UnityPlayer.UnitySendMessage("AdvManager", "recoveryMoney",productId);
                 }
     } 
 
